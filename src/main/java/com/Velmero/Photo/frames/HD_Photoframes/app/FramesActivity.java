@@ -172,15 +172,15 @@ public class FramesActivity extends AppCompatActivity {
         getSharedPreferences("myPrefs", 0);
 
         ActionBar actionBar = getSupportActionBar();
-        getSupportActionBar().k();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.actionbarFrame)));
+        getSupportActionBar().show();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbarFrame)));
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
         textView.setText("Choose Frames");
         textView.setTextColor(Color.parseColor("#b24f9a"));
         textView.setTextSize(25.0f);
         textView.setGravity(17);
-        actionBar.u(16);
+        actionBar.setDisplayOptions(16);
         actionBar.setCustomView(textView);
         GridView gridView = (GridView) findViewById(R.id.gridview);
         gridView.setAdapter(new FrameListAdapter(this));

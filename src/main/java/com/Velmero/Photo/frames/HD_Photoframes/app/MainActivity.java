@@ -54,7 +54,7 @@ import com.Velmero.Photo.frames.HD_Photoframes.app.effects.EffectAdapter;
 import com.Velmero.Photo.frames.HD_Photoframes.app.effects.EffectItem;
 import com.Velmero.Photo.frames.HD_Photoframes.app.effects.EffectStore;
 import com.Velmero.Photo.frames.HD_Photoframes.app.effects.FilterAppliedListener;
-import com.zomato.photofilters.imageprocessors.a_2;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import image.filter.pack.FilterListLoader;
 
@@ -237,8 +237,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                 // The store is cleared first so that opening effects again does not add a second
                 // copy of every filter.
                 EffectStore.clear();
-                List<a_2> filters = FilterListLoader.getFilters(getApplicationContext());
-                for (a_2 filter : filters) {
+                List<Filter> filters = FilterListLoader.getFilters(getApplicationContext());
+                for (Filter filter : filters) {
                     EffectItem effectItem = new EffectItem();
                     // Every item shares the same bitmap instance. The filter is applied to a copy
                     // only when the user picks it.
@@ -305,8 +305,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
      */
     private void setupEffectsList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.this);
-        layoutManager.v2(LinearLayoutManager.HORIZONTAL);
-        layoutManager.u2(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.scrollToPosition(0);
         effectsRecycler.setLayoutManager(layoutManager);
         // The RecyclerView's size does not depend on its contents, so adapter changes do not
         // trigger a relayout of the list itself.
@@ -329,11 +329,11 @@ public class MainActivity extends Activity implements FilterAppliedListener {
     }
 
     @Override
-    public void applyFilter(a_2 zomatoFilter) {
+    public void applyFilter(Filter zomatoFilter) {
         // The filter runs on a fresh mutable copy, so selectedBitmap stays untouched. Picking
         // filters one after another shows each on the original and does not stack them.
         Bitmap bitmap = selectedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        mainImageView.setImageBitmap(zomatoFilter.b(bitmap));
+        mainImageView.setImageBitmap(zomatoFilter.processFilter(bitmap));
     }
 
     /**

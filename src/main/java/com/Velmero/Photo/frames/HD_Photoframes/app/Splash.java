@@ -44,7 +44,7 @@ public class Splash extends Activity {
 
     public void showWebDialog(String url, String title) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.h(title);
+        builder.setTitle(title);
         WebView wv = new WebView(this);
         wv.loadUrl(url);
         // Links followed inside the page load in the same WebView rather than in a browser,
@@ -57,13 +57,13 @@ public class Splash extends Activity {
             }
         });
 
-        builder.i(wv);
-        builder.f("Close", new DialogInterface.OnClickListener() {
+        builder.setView(wv);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.j();
+        builder.show();
 
     }
 
@@ -122,11 +122,11 @@ public class Splash extends Activity {
 
 
     void showLoader() {
-        loadingView.i();
+        loadingView.show();
     }
 
     void hideLoader() {
-        loadingView.f();
+        loadingView.hide();
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ThemeActivity extends AppCompatActivity {
         }
 
 
-        getSupportActionBar().r(new ColorDrawable(Color.parseColor("#ee0000")));
-        getSupportActionBar().v(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ee0000")));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // All eight listeners share one try. A null thumbnail stops every later one from getting a
         // listener, while earlier ones keep theirs.
         try {

@@ -82,7 +82,7 @@ public class ViewActivity extends AppCompatActivity {
             }
 
 
-            getSupportActionBar().k();
+            getSupportActionBar().show();
             String state = Environment.getExternalStorageState();
             if (!state.equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
