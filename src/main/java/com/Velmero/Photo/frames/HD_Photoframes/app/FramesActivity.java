@@ -92,7 +92,7 @@ public class FramesActivity extends AppCompatActivity {
             FileOutputStream fileOutputStream = null;
             cachedFile = new File(path + folderPath + "/cnpf" + frameNumber + ".png");
 
-            if (!cachedFile.exists()) {
+            if (!cachedFile.exists() && inputStream != null) {
 
                 try {
                     fileOutputStream = new FileOutputStream(path + folderPath + "/cnpf" + frameNumber + ".png");

@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             int byteCount;
             // A file that is already present is never downloaded again, so a partial file left by
             // an earlier failure stays as it is.
-            if (!downloadedFrameFile.exists()) {
+            if (!downloadedFrameFile.exists() && inputStream != null) {
                 try {
                     outputStream = new FileOutputStream(sdcard + storageSubPath + "/cnpf" + currentFrameIndex + ".png");
                 } catch (FileNotFoundException e) {

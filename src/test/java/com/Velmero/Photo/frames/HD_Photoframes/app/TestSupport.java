@@ -70,6 +70,9 @@ final class TestSupport {
         while (!request.hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
             request = shadowOf(activity).getNextStartedActivityForResult().intent;
         }
+        while (!shadowOf(activity).getNextStartedActivity().hasExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
+            // Activities started before the request stay behind it.
+        }
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[names.length];
         java.util.Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);

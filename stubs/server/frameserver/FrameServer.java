@@ -1,3 +1,5 @@
+package frameserver;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -13,7 +15,7 @@ import java.nio.file.Paths;
  * here. It answers proxy-style requests on 127.0.0.1, so a JVM started with
  * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT reaches it with the app's URLs unchanged.
  * It serves /moreapps/cnpf8.png ... cnpf25.png from stubs/frames, and 404 for any other name.
- * Run: java stubs/server/FrameServer.java [port]   (default 8089)
+ * Run: java stubs/server/frameserver/FrameServer.java [port]   (default 8089)
  */
 public class FrameServer {
 

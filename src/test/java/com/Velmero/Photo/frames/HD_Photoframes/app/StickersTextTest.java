@@ -1,0 +1,157 @@
+package com.Velmero.Photo.frames.HD_Photoframes.app;
+
+import static com.Velmero.Photo.frames.HD_Photoframes.app.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickersTextTest {
+
+    private static final int STICKER = 6;
+
+    /** A finger on the screen at (x, y), through the window as a user's touch arrives. */
+    private static void touch(Activity activity, int action, float x, float y) {
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static float[] centerOnScreen(View item) {
+        int[] location = new int[2];
+        ((View) item.getParent()).getLocationOnScreen(location);
+        return new float[]{location[0] + item.getLeft() + item.getWidth() / 2f + item.getTranslationX(),
+                location[1] + item.getTop() + item.getHeight() / 2f + item.getTranslationY()};
+    }
+
+    private static StickerView addSticker(MainActivity editor) {
+        editor.findViewById(R.id.stickerbtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle();
+        RecyclerView grid = dialog.findViewById(R.id.stickers_recycler_view);
+        assertEquals(40, grid.getAdapter().getItemCount());
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        grid.findViewHolderForAdapterPosition(STICKER).itemView.performClick();
+        assertFalse(dialog.isShowing());
+        FrameLayout canvas = editor.findViewById(R.id.rl);
+        idle();
+        return (StickerView) canvas.getChildAt(canvas.getChildCount() - 1);
+    }
+
+    private static AutoResizeTextView addText(MainActivity editor, String text, float colorPosition) {
+        editor.findViewById(R.id.textbtn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        idle();
+        editor.textInput.setText(text);
+        ColorSeekBar bar = editor.colorSeekBar;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() * colorPosition, 5, 0));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return (AutoResizeTextView) MainActivity.overlayItems[0].getChildAt(0);
+    }
+
+    @Test
+    public void stickersAreAddedAgainAndAgainThenDraggedResizedAndTurned() {
+        MainActivity editor = openEditor(0, false, solid(Color.GRAY, 400, 400));
+        FrameLayout canvas = editor.findViewById(R.id.rl);
+        addSticker(editor);
+        StickerView sticker = addSticker(editor);
+        assertEquals(4, canvas.getChildCount());
+        assertTrue(shownBitmap((android.widget.ImageView) sticker.getChildAt(0))
+                .sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker7)));
+
+        float[] center = centerOnScreen(sticker);
+        touch(editor, MotionEvent.ACTION_DOWN, center[0], center[1]);
+        touch(editor, MotionEvent.ACTION_MOVE, center[0] + 30, center[1] + 20);
+        touch(editor, MotionEvent.ACTION_UP, center[0] + 30, center[1] + 20);
+        assertEquals(30f, sticker.getTranslationX(), 0.01f);
+        assertEquals(20f, sticker.getTranslationY(), 0.01f);
+
+        int size = sticker.getWidth();
+        center = centerOnScreen(sticker);
+        float corner = size / 2f - 5;
+        touch(editor, MotionEvent.ACTION_DOWN, center[0] + corner, center[1] + corner);
+        touch(editor, MotionEvent.ACTION_MOVE, center[0], center[1] + 2 * corner * (float) Math.sqrt(2));
+        touch(editor, MotionEvent.ACTION_UP, center[0], center[1] + 2 * corner * (float) Math.sqrt(2));
+        idle();
+        assertEquals(2 * size, sticker.getWidth(), 1);
+        assertEquals(45f, sticker.getRotation(), 0.01f);
+        assertEquals(30f, sticker.getTranslationX(), 0.01f);
+    }
+
+    @Test
+    public void textIsAddedInThePickedColourAndFittedToItsBox() {
+        MainActivity editor = openEditor(0, false, solid(Color.GRAY, 400, 400));
+        AutoResizeTextView text = addText(editor, "Hello", 1 / 7f);
+        FrameLayout canvas = editor.findViewById(R.id.rl);
+        assertSame(MainActivity.overlayItems[0], canvas.getChildAt(canvas.getChildCount() - 1));
+        assertEquals("Hello", text.getText().toString());
+        assertEquals(Color.RED, text.getCurrentTextColor());
+
+        float fitted = text.getTextSize();
+        assertTrue(text.getPaint().measureText("Hello") <= text.getWidth());
+        assertTrue(text.getPaint().getFontSpacing() <= text.getHeight());
+        View box = (View) text.getParent();
+        box.getLayoutParams().width = box.getWidth() * 2;
+        box.getLayoutParams().height = box.getHeight() * 2;
+        box.requestLayout();
+        idle();
+        assertTrue(text.getTextSize() > fitted);
+        assertTrue(text.getPaint().measureText("Hello") <= text.getWidth());
+    }
+
+    private static int count(Bitmap image, int color, int tolerance) {
+        int found = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int pixel = image.getPixel(x, y);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) < tolerance
+                        && Math.abs(Color.green(pixel) - Color.green(color)) < tolerance
+                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < tolerance) {
+                    found++;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theSavedPictureShowsStickerAndTextWithoutTheirControls() {
+        MainActivity editor = openEditor(0, false, solid(Color.GRAY, 400, 400));
+        addSticker(editor);
+        addText(editor, "Hi", 5 / 7f);
+        int stickerColor = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker7).getPixel(48, 48);
+        int controlColor = Color.rgb(33, 150, 243);
+        Bitmap screen = editor.captureView(editor.findViewById(R.id.rl));
+        assertTrue(count(screen, controlColor, 30) > 100);
+        assertTrue(count(screen, Color.WHITE, 30) > 100);
+
+        editor.findViewById(R.id.savebtn).performClick();
+        File[] saved = new File(editor.getExternalFilesDir(null), "NewFlowerFrameshotoFrames").listFiles();
+        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+        assertTrue(count(jpeg, stickerColor, 30) > 1000);
+        assertTrue(count(jpeg, Color.BLUE, 60) > 100);
+        assertEquals(0, count(jpeg, controlColor, 30));
+        assertEquals(0, count(jpeg, Color.WHITE, 30));
+    }
+}
