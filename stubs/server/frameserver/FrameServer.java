@@ -1,3 +1,4 @@
+// Stand-in for the frame download servers frames.example and frames-cdn.example, which are not here.
 package frameserver;
 
 import com.sun.net.httpserver.HttpServer;

@@ -1,3 +1,4 @@
+// Stand-in for the AVLoadingIndicatorView library (com.wang.avi), which the registry does not serve.
 package com.wang.avi;
 
 import android.content.Context;

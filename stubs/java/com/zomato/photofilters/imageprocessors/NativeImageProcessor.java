@@ -1,3 +1,4 @@
+// Stand-in for the photo-filter library (com.zomato.photofilters), which the registry does not serve.
 package com.zomato.photofilters.imageprocessors;
 
 /**
