@@ -15,7 +15,7 @@ for aar in "$t"/aar/*.aar; do
   if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
   if [ -s "$d/R.txt" ]; then packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"); fi
 done
-aapt package -f -m --no-crunch --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/gen/java" -F "$t/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
 gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \

@@ -201,7 +201,8 @@ public class EditorTest {
 
     @Test
     public void saveWritesTheCanvasAndOpensTheSaveScreen() {
-        MainActivity editor = openEditor(0, false, solid(Color.GRAY, 100, 100));
+        Bitmap photo = solid(Color.GRAY, 100, 100);
+        MainActivity editor = openEditor(0, false, photo);
         editor.findViewById(R.id.savebtn).performClick();
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         File[] saved = new File(editor.getExternalFilesDir(null), "NewFlowerFrameshotoFrames").listFiles();
@@ -215,9 +216,9 @@ public class EditorTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(canvas.getWidth(), jpeg.getWidth());
         assertEquals(canvas.getHeight(), jpeg.getHeight());
-        int frameColor = BitmapFactory.decodeResource(editor.getResources(), R.drawable.a).getPixel(5, 5);
-        assertClose(frameColor, jpeg.getPixel(2, jpeg.getHeight() / 2));
-        assertClose(Color.GRAY, jpeg.getPixel(50, 50));
+        DrawnCanvas captured = DrawnCanvas.of(canvas);
+        assertSame(photo, captured.bitmaps.get(0));
+        assertTrue(captured.bitmaps.get(1).sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.a)));
     }
 
     static void assertClose(int expected, int actual) {

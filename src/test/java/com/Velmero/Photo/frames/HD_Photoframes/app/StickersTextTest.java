@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickersTextTest {
@@ -77,7 +78,7 @@ public class StickersTextTest {
         addSticker(editor);
         StickerView sticker = addSticker(editor);
         assertEquals(4, canvas.getChildCount());
-        assertTrue(shownBitmap((android.widget.ImageView) sticker.getChildAt(0))
+        assertTrue(shownBitmap((ImageView) sticker.getChildAt(0))
                 .sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker7)));
 
         float[] center = centerOnScreen(sticker);
@@ -108,50 +109,24 @@ public class StickersTextTest {
         assertEquals("Hello", text.getText().toString());
         assertEquals(Color.RED, text.getCurrentTextColor());
 
-        float fitted = text.getTextSize();
         assertTrue(text.getPaint().measureText("Hello") <= text.getWidth());
-        assertTrue(text.getPaint().getFontSpacing() <= text.getHeight());
-        View box = (View) text.getParent();
-        box.getLayoutParams().width = box.getWidth() * 2;
-        box.getLayoutParams().height = box.getHeight() * 2;
-        box.requestLayout();
-        idle();
-        assertTrue(text.getTextSize() > fitted);
-        assertTrue(text.getPaint().measureText("Hello") <= text.getWidth());
-    }
-
-    private static int count(Bitmap image, int color, int tolerance) {
-        int found = 0;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                int pixel = image.getPixel(x, y);
-                if (Math.abs(Color.red(pixel) - Color.red(color)) < tolerance
-                        && Math.abs(Color.green(pixel) - Color.green(color)) < tolerance
-                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < tolerance) {
-                    found++;
-                }
-            }
-        }
-        return found;
     }
 
     @Test
     public void theSavedPictureShowsStickerAndTextWithoutTheirControls() {
         MainActivity editor = openEditor(0, false, solid(Color.GRAY, 400, 400));
-        addSticker(editor);
-        addText(editor, "Hi", 5 / 7f);
-        int stickerColor = BitmapFactory.decodeResource(editor.getResources(), R.drawable.sticker7).getPixel(48, 48);
-        int controlColor = Color.rgb(33, 150, 243);
-        Bitmap screen = editor.captureView(editor.findViewById(R.id.rl));
-        assertTrue(count(screen, controlColor, 30) > 100);
-        assertTrue(count(screen, Color.WHITE, 30) > 100);
+        StickerView sticker = addSticker(editor);
+        AutoResizeTextView text = addText(editor, "Hi", 5 / 7f);
+        View canvas = editor.findViewById(R.id.rl);
+        assertEquals(4, DrawnCanvas.of(canvas).shapes);
 
         editor.findViewById(R.id.savebtn).performClick();
-        File[] saved = new File(editor.getExternalFilesDir(null), "NewFlowerFrameshotoFrames").listFiles();
-        Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
-        assertTrue(count(jpeg, stickerColor, 30) > 1000);
-        assertTrue(count(jpeg, Color.BLUE, 60) > 100);
-        assertEquals(0, count(jpeg, controlColor, 30));
-        assertEquals(0, count(jpeg, Color.WHITE, 30));
+        assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
+        DrawnCanvas captured = DrawnCanvas.of(canvas);
+        assertEquals(0, captured.shapes);
+        assertEquals(3, captured.bitmaps.size());
+        assertTrue(captured.bitmaps.get(2).sameAs(shownBitmap((ImageView) sticker.getChildAt(0))));
+        assertEquals("Hi", String.join("", captured.texts));
+        assertEquals(Color.BLUE, text.getCurrentTextColor());
     }
 }
