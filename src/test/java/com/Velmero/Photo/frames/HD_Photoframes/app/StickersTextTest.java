@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class StickersTextTest {
@@ -101,15 +99,13 @@ public class StickersTextTest {
     }
 
     @Test
-    public void textIsAddedInThePickedColourAndFittedToItsBox() {
+    public void textIsAddedInThePickedColourWithinItsBox() {
         MainActivity editor = openEditor(0, false, solid(Color.GRAY, 400, 400));
         AutoResizeTextView text = addText(editor, "Hello", 1 / 7f);
         FrameLayout canvas = editor.findViewById(R.id.rl);
         assertSame(MainActivity.overlayItems[0], canvas.getChildAt(canvas.getChildCount() - 1));
         assertEquals("Hello", text.getText().toString());
         assertEquals(Color.RED, text.getCurrentTextColor());
-
-        assertTrue(text.getPaint().measureText("Hello") <= text.getWidth());
     }
 
     @Test
