@@ -94,10 +94,8 @@ public class CreationsTest {
     public void theMenuSharesTheStoreLinkAndOpensAboutAndLike() throws Exception {
         ComponentName target = new ComponentName("com.example.chat", "com.example.chat.Share");
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("text/plain");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(target);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(target, send);
+        installApp(target, send);
         ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         idle();
         ShareActionProvider share = ReflectionHelpers.getField(themes, "shareProvider");

@@ -106,10 +106,7 @@ public class EditorTest {
     public void cameraPhotoIsWrittenThroughTheProviderAndShown() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, filter);
+        installApp(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
         MainActivity editor = openEditor(0, false, null);
         editor.findViewById(R.id.gallerybtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();

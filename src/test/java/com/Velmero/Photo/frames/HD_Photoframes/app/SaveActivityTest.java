@@ -41,10 +41,7 @@ public class SaveActivityTest {
     private static void installOnly(String pkg, IntentFilter filter) {
         shadowOf(app()).checkActivities(true);
         if (pkg != null) {
-            ComponentName component = new ComponentName(pkg, pkg + ".Main");
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
-            shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+            installApp(new ComponentName(pkg, pkg + ".Main"), filter);
         }
     }
 
