@@ -121,12 +121,14 @@ public class AutoResizeTextView extends TextView {
     public void setLines(final int lines) {
         super.setLines(lines);
         maxLines = lines;
+        textSizeCache.clear();
         refitText();
     }
     @Override
     public void setMaxLines(final int maxlines) {
         super.setMaxLines(maxlines);
         maxLines = maxlines;
+        textSizeCache.clear();
         refitText();
     }
     /**
@@ -136,12 +138,14 @@ public class AutoResizeTextView extends TextView {
      */
     public void setMinTextSize(final float minTextSize) {
         this.minTextSize = minTextSize;
+        textSizeCache.clear();
         refitText();
     }
     @Override
     public void setSingleLine() {
         super.setSingleLine();
         maxLines = 1;
+        textSizeCache.clear();
         refitText();
     }
     @Override
@@ -155,8 +159,8 @@ public class AutoResizeTextView extends TextView {
     @Override
     public void setText(final CharSequence text, final BufferType type) {
         super.setText(text, type);
-        // text must not be null here, since toString is called on it.
-        resizeText(text.toString());
+        // The base view turns null into empty text, so the text is read back from it.
+        resizeText(getText().toString());
     }
     @Override
     public void setSingleLine(final boolean singlelline) {
@@ -165,6 +169,7 @@ public class AutoResizeTextView extends TextView {
             maxLines = 1;
         }
         else maxLines = -1;
+        textSizeCache.clear();
         refitText();
     }
     @Override

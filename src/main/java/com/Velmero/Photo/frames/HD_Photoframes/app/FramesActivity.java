@@ -102,7 +102,7 @@ public class FramesActivity extends AppCompatActivity {
 
                 try {
                     byte[] bArr = new byte[1024];
-                    // a read error ends the copy, a write error only skips that chunk
+                    // a read or write error ends the copy and deletes the partial file
                     try {
                         while (true) {
                             int read = inputStream.read(bArr, 0, 1024);
@@ -112,11 +112,12 @@ public class FramesActivity extends AppCompatActivity {
                             try {
                                 fileOutputStream.write(bArr, 0, read);
                             } catch (IOException e7) {
-                                e7.printStackTrace();
+                                throw e7;
                             }
                         }
                     } catch (IOException e8) {
                         e8.printStackTrace();
+                        cachedFile.delete();
                     }
                 } finally {
                     if (fileOutputStream != null) {
@@ -669,7 +670,7 @@ public class FramesActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
             case 654:
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     new FrameDownloadTask().execute();
                 } else {
                     showSettingsDialog("Write external Storage permission must checked", new DialogInterface.OnClickListener() {

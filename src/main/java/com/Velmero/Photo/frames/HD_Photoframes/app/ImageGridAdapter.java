@@ -134,10 +134,12 @@ public class ImageGridAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                  // The delete result is not checked and the toast shows either way. ViewActivity
-                  // is started again to show the list without the file, because imagePaths is not
-                  // changed here.
-                  file.delete();
+                  // ViewActivity is started again to show the list without the file, because
+                  // imagePaths is not changed here.
+                  if (!file.delete()) {
+                    Toast.makeText(context, "Image not deleted", Toast.LENGTH_SHORT).show();
+                    return;
+                  }
                   try {
                     Intent refresh = new Intent(context, ViewActivity.class);
                     context.startActivity(refresh);
@@ -188,9 +190,9 @@ public class ImageGridAdapter extends BaseAdapter {
                   Bitmap bitmap = BitmapFactory.decodeFile(imagePaths[position]);
                   try {
 
-                    // A failed wallpaper write is ignored without notice.
                     instance.setBitmap(bitmap);
                   } catch (IOException e) {
+                    Toast.makeText(context, "Wallpaper set failured!!!!! ", Toast.LENGTH_SHORT).show();
                   }
                 }
               });
@@ -215,7 +217,7 @@ public class ImageGridAdapter extends BaseAdapter {
     try {
       this.currentBitmap = BitmapFactory.decodeFile(imagePaths[position]);
       image.setImageBitmap(currentBitmap);
-    } catch (Exception oome) {
+    } catch (Exception | OutOfMemoryError oome) {
       oome.printStackTrace();
     }
 

@@ -337,8 +337,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
     }
 
     /**
-     * Writes the bitmap as JPEG and then opens the save screen. If any step throws, the exception
-     * is swallowed: no file, no toast and no save screen.
+     * Writes the bitmap as JPEG and then opens the save screen. If any step throws, the user is
+     * told that the image was not saved and the save screen does not open.
      */
     public void saveBitmap(Bitmap m) {
         try {
@@ -369,15 +369,15 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                 f.delete();
             }
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
 
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_LONG).show();
             // Reached only after the file has been written and closed.
             openSaveScreen();
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -431,8 +431,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
 
             // Read the data from the stream
             int byteCount;
-            // A file that is already present is never downloaded again, so a partial file left by
-            // an earlier failure stays as it is.
+            // A file that is already present is never downloaded again, so a failed copy deletes
+            // its partial file.
             if (!downloadedFrameFile.exists() && inputStream != null) {
                 try {
                     outputStream = new FileOutputStream(sdcard + storageSubPath + "/cnpf" + currentFrameIndex + ".png");
@@ -447,11 +447,12 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                         try {
                             outputStream.write(buffer, 0, byteCount);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadedFrameFile.delete();
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -577,9 +578,10 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             try {
                 // If the file cannot be opened, the method returns at once. selectedBitmap keeps
                 // its previous value and no toast appears.
-                cameraBitmap = BitmapFactory.decodeStream(
-                        new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                try (FileInputStream cameraStream = new FileInputStream(file)) {
+                    cameraBitmap = BitmapFactory.decodeStream(cameraStream);
+                }
+            } catch (IOException e) {
                 return;
             }
             // Asks the media scanner to index the new file. The completion callback is empty, so
@@ -1093,6 +1095,11 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     // Each tap makes a new dialog. Earlier dialogs are no longer referenced by
                     // framesDialog.
                     framesDialog = new Dialog(MainActivity.this);
+                    framesDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            isFramesDialogOpen = false;
+                        }
+                    });
                     framesDialog.setContentView(R.layout.frames_selection_layout);
                     framesDialog.show();
                     ImageView closeFramesDialogButton = (ImageView) framesDialog.findViewById(R.id.frames_close);
@@ -2231,7 +2238,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 654: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -2254,7 +2261,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             }
             break;
             case 321: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // A granted camera permission continues straight into capture. The picker
                         // dialog is dismissed whether or not the camera started.

@@ -41,6 +41,8 @@ public class Splash extends Activity {
 
     AVLoadingIndicatorView loadingView;
 
+    Handler homeHandler = new Handler();
+
 
     public void showWebDialog(String url, String title) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
@@ -68,15 +70,16 @@ public class Splash extends Activity {
     }
 
     /**
-     * Shows the loader and starts Home 4000 ms later. The Handler binds to the calling thread's
-     * looper, the main thread here, so the runnable runs on the UI thread. This activity is not
-     * finished, so it stays below Home.
+     * Shows the loader and starts Home 4000 ms later. The Handler binds to the looper of the
+     * thread that creates the activity, the main thread, so the runnable runs on the UI thread.
+     * This activity then finishes, so back on Home does not return to it. Leaving it before then
+     * cancels the start.
      */
     public void startDelayedHome() {
 
         loadingView.setVisibility(View.VISIBLE);
         showLoader();
-        new Handler().postDelayed(new Runnable() {
+        homeHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -86,6 +89,7 @@ public class Splash extends Activity {
                     Intent home = new Intent(Splash.this,
                             HomeActivity.class);
                     startActivity(home);
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -218,6 +222,7 @@ public class Splash extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        homeHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

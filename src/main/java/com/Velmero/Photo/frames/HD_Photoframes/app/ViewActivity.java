@@ -67,8 +67,8 @@ public class ViewActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Any failure during setup ends onCreate here without a message. This includes unmounted
-        // storage leaving folder null and a listing that cannot be read.
+        // Any failure during setup ends onCreate here. Unmounted storage leaves folder null after
+        // its own message, and a missing or unreadable folder counts as no creations.
         try {
 
             super.onCreate(savedInstanceState);
@@ -104,14 +104,14 @@ public class ViewActivity extends AppCompatActivity {
                 // listFiles gives no guaranteed order. The same array feeds the grid and
                 // ViewImage, so a tapped position always names the file shown at it.
                 creationFiles = folder.listFiles();
-                filePaths = new String[creationFiles.length];
-                for (int i = 0; i < creationFiles.length; i++) {
+                filePaths = new String[creationFiles == null ? 0 : creationFiles.length];
+                for (int i = 0; i < filePaths.length; i++) {
                     filePaths[i] = creationFiles[i].getAbsolutePath();
                 }
             }
 
             gridView = (GridView) findViewById(R.id.gridview);
-            if (filePaths.length <= 0) {
+            if (filePaths == null || filePaths.length <= 0) {
                 // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(this, "No Creations found.", 0).show();
             }

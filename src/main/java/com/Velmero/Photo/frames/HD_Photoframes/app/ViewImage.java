@@ -105,7 +105,10 @@ public class ViewImage extends Activity {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                file.delete();
+                                if (!file.delete()) {
+                                    Toast.makeText(getApplicationContext(), "Image not deleted", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 try {
                                     // A new ViewActivity lists the folder again, so the grid no
                                     // longer shows the deleted file. This screen is not finished
@@ -156,13 +159,15 @@ public class ViewImage extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     // decodeFile returns null for a missing or unreadable file. An
-                                    // IOException from setBitmap is reported with a toast.
+                                    // IOException from setBitmap is reported with a toast instead
+                                    // of the success one.
                                     instance.setBitmap(BitmapFactory
                                             .decodeFile(filePaths[position]));
                                 } catch (IOException e) {
                                     Toast.makeText(ViewImage.this,
                                             "Wallpaper set failured!!!!! ",
                                             Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 try {
                                     Intent i = new Intent(

@@ -195,7 +195,7 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesTheCanvasAndOpensTheSaveScreen() {
+    public void saveWritesTheCanvasAndOpensTheSaveScreen() throws Exception {
         Bitmap photo = solid(Color.GRAY, 100, 100);
         MainActivity editor = openEditor(0, false, photo);
         editor.findViewById(R.id.savebtn).performClick();
@@ -214,6 +214,12 @@ public class EditorTest {
         DrawnCanvas captured = DrawnCanvas.of(canvas);
         assertSame(photo, captured.bitmaps.get(0));
         assertTrue(captured.bitmaps.get(1).sameAs(BitmapFactory.decodeResource(editor.getResources(), R.drawable.a)));
+
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile());
+        editor.findViewById(R.id.savebtn).performClick();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     static void assertClose(int expected, int actual) {

@@ -36,8 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -75,6 +80,51 @@ public class FramesTest {
         assertEquals(pos, intent.getIntExtra("pos", -1));
         assertTrue(intent.getBooleanExtra("isFrames", false));
         return intent;
+    }
+
+    /**
+     * A proxy that answers each request with 1024 bytes of a 2048-byte chunk and then drops the
+     * connection, as a download cut off midway.
+     */
+    private static ServerSocket truncatingProxy() throws IOException {
+        ServerSocket proxy = new ServerSocket(0);
+        new Thread(() -> {
+            try {
+                while (true) {
+                    try (Socket client = proxy.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                            // The request is read whole before the answer.
+                        }
+                        OutputStream out = client.getOutputStream();
+                        out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n800\r\n".getBytes());
+                        out.write(new byte[1024]);
+                        out.flush();
+                    }
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        return proxy;
+    }
+
+    /** Runs the download that start begins through the proxy on that port, then goes back to the frame server. */
+    private static void downloadThrough(int proxyPort, Runnable start) throws InterruptedException {
+        ShadowToast.reset();
+        System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+        try {
+            start.run();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            idleUntil(() -> !progress.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        }
+    }
+
+    private static int closedPort() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return closed.getLocalPort();
+        }
     }
 
     private static byte[] served(int pos) throws Exception {
@@ -127,18 +177,16 @@ public class FramesTest {
         assertArrayEquals(served(20), Files.readAllBytes(downloadedFrame(20, false).toPath()));
         editorOpened(frames, 20);
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            tap(frames, 21);
-            Dialog secondProgress = ShadowDialog.getLatestDialog();
-            idleUntil(() -> !secondProgress.isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        }
+        downloadThrough(closedPort(), () -> tap(frames, 21));
         assertEquals("Connect to internet & apply this theme", ShadowToast.getTextOfLatestToast());
         assertFalse(downloadedFrame(21, false).exists());
+        assertNull(shadowOf(frames).getNextStartedActivity());
+
+        try (ServerSocket proxy = truncatingProxy()) {
+            downloadThrough(proxy.getLocalPort(), () -> tap(frames, 22));
+        }
+        assertEquals("Connect to internet & apply this theme", ShadowToast.getTextOfLatestToast());
+        assertFalse(downloadedFrame(22, false).exists());
         assertNull(shadowOf(frames).getNextStartedActivity());
     }
 
@@ -183,5 +231,20 @@ public class FramesTest {
         File frame = downloadedFrame(12, false);
         assertArrayEquals(served(12), Files.readAllBytes(frame.toPath()));
         assertTrue(showsFile((ImageView) editor.findViewById(R.id.fg), frame));
+
+        try (ServerSocket proxy = truncatingProxy()) {
+            int[] thumbs = {R.id.image14, R.id.image15};
+            int[] ports = {closedPort(), proxy.getLocalPort()};
+            for (int i = 0; i < 2; i++) {
+                int thumb = thumbs[i];
+                downloadThrough(ports[i], () -> {
+                    editor.findViewById(R.id.loadframes).performClick();
+                    ShadowDialog.getLatestDialog().findViewById(thumb).performClick();
+                });
+                assertEquals("Connect to internet & apply this theme", ShadowToast.getTextOfLatestToast());
+                assertFalse(downloadedFrame(13 + i, false).exists());
+                assertTrue(showsFile((ImageView) editor.findViewById(R.id.fg), frame));
+            }
+        }
     }
 }

@@ -106,6 +106,12 @@ public class StickersTextTest {
         assertSame(MainActivity.overlayItems[0], canvas.getChildAt(canvas.getChildCount() - 1));
         assertEquals("Hello", text.getText().toString());
         assertEquals(Color.RED, text.getCurrentTextColor());
+
+        float minimum = text.getTextSize() + 10;
+        text.setMinTextSize(minimum);
+        assertEquals(minimum, text.getTextSize(), 0.01f);
+        text.setText(null);
+        assertEquals("", text.getText().toString());
     }
 
     @Test
