@@ -109,11 +109,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (read < 0) {
                                 break;
                             }
-                            try {
-                                fileOutputStream.write(bArr, 0, read);
-                            } catch (IOException e7) {
-                                throw e7;
-                            }
+                            fileOutputStream.write(bArr, 0, read);
                         }
                     } catch (IOException e8) {
                         e8.printStackTrace();

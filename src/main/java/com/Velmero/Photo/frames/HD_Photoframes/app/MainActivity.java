@@ -444,11 +444,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     // read() returns -1 at end of stream, so the loop runs while the count is 0 or
                     // more. Each pass copies at most 1024 bytes.
                     while ((byteCount = inputStream.read(buffer, 0, buffer.length)) >= 0) {
-                        try {
-                            outputStream.write(buffer, 0, byteCount);
-                        } catch (IOException e) {
-                            throw e;
-                        }
+                        outputStream.write(buffer, 0, byteCount);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
