@@ -44,8 +44,8 @@ public class FramesActivity extends AppCompatActivity {
     String folderPath;
     Bundle extras;
 
-    private void showSettingsDialog(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton("Go to setting", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
+    private void showSettingsDialog(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("Go to setting", onClickListener).setNegativeButton("Cancel", onClickListener).create().show();
     }
 
     public void openMainActivity() {
@@ -57,11 +57,11 @@ public class FramesActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void downloadFrame(String str, int frameNumber) {
+    public void downloadFrame(String frameUrl, int frameNumber) {
         InputStream inputStream = null;
         URL url;
         try {
-            url = new URL(str);
+            url = new URL(frameUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             url = null;
@@ -69,8 +69,8 @@ public class FramesActivity extends AppCompatActivity {
 
         try {
             inputStream = url.openStream();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         try {
@@ -96,31 +96,31 @@ public class FramesActivity extends AppCompatActivity {
 
                 try {
                     fileOutputStream = new FileOutputStream(path + folderPath + "/cnpf" + frameNumber + ".png");
-                } catch (FileNotFoundException e3) {
-                    e3.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
 
                 try {
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     // a read or write error ends the copy and deletes the partial file
                     try {
                         while (true) {
-                            int read = inputStream.read(bArr, 0, 1024);
+                            int read = inputStream.read(buffer, 0, 1024);
                             if (read < 0) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         }
-                    } catch (IOException e8) {
-                        e8.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         cachedFile.delete();
                     }
                 } finally {
                     if (fileOutputStream != null) {
                         try {
                             fileOutputStream.close();
-                        } catch (IOException e9) {
-                            e9.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -130,8 +130,8 @@ public class FramesActivity extends AppCompatActivity {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e10) {
-                    e10.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -184,20 +184,20 @@ public class FramesActivity extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                selectedPos = i;
-                if (i < 8) {
+                selectedPos = position;
+                if (position < 8) {
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     extras = new Bundle();
-                    extras.putInt("pos", i);
+                    extras.putInt("pos", position);
                     extras.putBoolean("isFrames", true);
                     intent.putExtras(extras);
                     startActivity(intent);
                 } else {
 
                     // frames from 8 on are downloaded before first use
-                    switch (i) {
+                    switch (position) {
                         case 8:
                             if (FrameListAdapter.frameFile8.exists()) {
                                 openMainActivity();
@@ -216,7 +216,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile9.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -238,7 +238,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile10.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -260,7 +260,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile11.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -283,7 +283,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile12.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -308,7 +308,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile13.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -331,7 +331,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile14.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -354,7 +354,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile15.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -378,7 +378,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile16.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -401,7 +401,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile17.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -425,7 +425,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile18.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -448,7 +448,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile19.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -470,7 +470,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile20.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -493,7 +493,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile21.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -517,7 +517,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile22.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -540,7 +540,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile23.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -564,7 +564,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile24.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
@@ -588,7 +588,7 @@ public class FramesActivity extends AppCompatActivity {
                             if (FrameListAdapter.frameFile25.exists()) {
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 extras = new Bundle();
-                                extras.putInt("pos", i);
+                                extras.putInt("pos", position);
                                 extras.putBoolean("isFrames", true);
                                 intent.putExtras(extras);
                                 startActivity(intent);
