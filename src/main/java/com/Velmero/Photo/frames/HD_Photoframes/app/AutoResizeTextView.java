@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -36,7 +37,7 @@ public class AutoResizeTextView extends TextView {
         /**
          * Returns -1 if the text fits at the suggested size, 1 otherwise.
          */
-        @TargetApi(16)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         public int fits(int suggestedTextSize, final RectF availableSpace) {
             textPaint.setTextSize(suggestedTextSize);

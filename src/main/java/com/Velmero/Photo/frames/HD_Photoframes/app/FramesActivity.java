@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -166,18 +168,18 @@ public class FramesActivity extends AppCompatActivity {
 
         folderPath = "/Android/data/" + getApplicationContext().getPackageName() + "/Download";
 
-        getSharedPreferences("myPrefs", 0);
+        getSharedPreferences("myPrefs", MODE_PRIVATE);
 
         ActionBar actionBar = getSupportActionBar();
         getSupportActionBar().show();
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.actionbarFrame)));
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         textView.setText("Choose Frames");
         textView.setTextColor(Color.parseColor("#b24f9a"));
         textView.setTextSize(25.0f);
-        textView.setGravity(17);
-        actionBar.setDisplayOptions(16);
+        textView.setGravity(Gravity.CENTER);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(textView);
         GridView gridView = (GridView) findViewById(R.id.gridview);
         gridView.setAdapter(new FrameListAdapter(this));
@@ -204,7 +206,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else if (!isConnected) {
                                 Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
                             } else {
-                                if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -226,7 +228,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -248,7 +250,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -270,7 +272,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -293,7 +295,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -318,7 +320,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -341,7 +343,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -364,7 +366,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -388,7 +390,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -411,7 +413,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -435,7 +437,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -458,7 +460,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -480,7 +482,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -503,7 +505,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -527,7 +529,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -550,7 +552,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -574,7 +576,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -598,7 +600,7 @@ public class FramesActivity extends AppCompatActivity {
                             } else {
                                 if (!isConnected) {
                                     Toast.makeText(getApplicationContext(), "Please Connect to Internet", Toast.LENGTH_LONG).show();
-                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextCompat.checkSelfPermission(FramesActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     new FrameDownloadTask().execute();
 
                                 } else {
@@ -666,13 +668,13 @@ public class FramesActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
             case 654:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new FrameDownloadTask().execute();
                 } else {
                     showSettingsDialog("Write external Storage permission must checked", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 ActivityCompat.requestPermissions(FramesActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 654);
                             }
                         }

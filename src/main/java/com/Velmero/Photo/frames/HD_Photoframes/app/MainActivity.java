@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             m.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
             // API 29 and later write to the app-specific external folder, which needs no storage
             // permission. Older versions write to a folder at the root of shared external storage.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 savedImagePath = (getExternalFilesDir(null)).toString() + "/NewFlowerFrameshotoFrames/";
             } else {
                 savedImagePath = Environment.getExternalStorageDirectory() + "/NewFlowerFrameshotoFrames/";

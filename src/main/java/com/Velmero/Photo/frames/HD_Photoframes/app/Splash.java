@@ -201,7 +201,7 @@ public class Splash extends Activity {
 
         // In both branches a returning user skips the consent controls and goes to the delayed
         // start, while a first run waits for the button.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!isFirst) {
                 letsGoButton.setVisibility(View.GONE);
                 termsView.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class ViewActivity extends AppCompatActivity {
                 // From API 29 the app-specific external directory is used, which needs no storage
                 // permission and is removed with the app. Older versions use a folder at the
                 // shared storage root. mkdirs does no harm when the folder already exists.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     folder = new File(getExternalFilesDir(null)+"/"+ "NewFlowerFrameshotoFrames");
                     folder.mkdirs();
                 } else {
@@ -113,7 +113,7 @@ public class ViewActivity extends AppCompatActivity {
             gridView = (GridView) findViewById(R.id.gridview);
             if (filePaths == null || filePaths.length <= 0) {
                 // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(this, "No Creations found.", 0).show();
+                Toast.makeText(this, "No Creations found.", Toast.LENGTH_SHORT).show();
             }
             adapter = new ImageGridAdapter(this, filePaths);
 
