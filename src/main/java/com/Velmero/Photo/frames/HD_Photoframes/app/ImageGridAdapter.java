@@ -172,7 +172,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
       @Override
       public void onClick(View v) {
-        final WallpaperManager instance = WallpaperManager.getInstance(context);
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         try {
           // dialog box shows yes or no
           AlertDialog.Builder adb = new AlertDialog.Builder(context);
@@ -190,7 +190,7 @@ public class ImageGridAdapter extends BaseAdapter {
                   Bitmap bitmap = BitmapFactory.decodeFile(imagePaths[position]);
                   try {
 
-                    instance.setBitmap(bitmap);
+                    wallpaperManager.setBitmap(bitmap);
                   } catch (IOException e) {
                     Toast.makeText(context, "Wallpaper set failured!!!!! ", Toast.LENGTH_SHORT).show();
                   }

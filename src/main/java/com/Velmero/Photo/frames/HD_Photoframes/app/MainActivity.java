@@ -907,7 +907,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
         galleryButton.setOnClickListener(new View.OnClickListener() {
             // Clears the main image before the source dialog opens. onActivityResult sets it again
             // from selectedBitmap, even if the pick is cancelled.
-            public void onClick(View viewon) {
+            public void onClick(View view) {
                 galleryButton.setBackgroundResource(R.drawable.addimage1);
                 framesButton.setBackgroundResource(R.drawable.frames1);
                 effectsButton.setBackgroundResource(R.drawable.effects);
@@ -2246,8 +2246,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     showPermissionRationale("Write external Storage permission must checked",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 654);
                                     }
                                 }
@@ -2269,8 +2269,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                 } else {
                     showPermissionRationale("Camera permission must checked", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, 321);
                             }
                         }
@@ -2373,8 +2373,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
         }
 
         @Override
-        public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int i) {
-            int resource = getStickerResId(i);
+        public void onBindViewHolder(StickerViewHolder stickerViewHolder, final int position) {
+            int resource = getStickerResId(position);
             stickerViewHolder.stickerImage.setImageDrawable(ContextCompat.getDrawable(context, resource));
 
             stickerViewHolder.stickerImage.setOnClickListener(new View.OnClickListener() {
@@ -2384,7 +2384,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     // once.
                     StickerView stickerView = new StickerView(MainActivity.this);
                     stickerView.setOwnerId("onex");
-                    stickerView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), stickerIds.get(i)));
+                    stickerView.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), stickerIds.get(position)));
                     // Added to canvasLayout so captureView includes it in the saved image.
                     canvasLayout.addView(stickerView);
                     // Tracked so that the save handler can hide this sticker's handles before
@@ -2396,7 +2396,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
         }
 
         @Override
-        public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new StickerViewHolder(inflater.inflate(R.layout.sticker_item, viewGroup, false));
         }
 

@@ -120,8 +120,8 @@ public class Splash extends Activity {
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
@@ -230,7 +230,7 @@ public class Splash extends Activity {
             int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1:
-                int denied = 0;
+                int granted = 0;
 
                 // Results are counted only when their number matches the requested list; otherwise
                 // the count stays 0. The flow continues only when the count equals the list size,
@@ -239,10 +239,10 @@ public class Splash extends Activity {
                 if (grantResults.length == this.permissions.size()) {
                     for (int i = 0; i < this.permissions.size(); i++)
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                            denied++;
+                            granted++;
                 }
 
-                if (denied == this.permissions.size()) {
+                if (granted == this.permissions.size()) {
                     if (!isFirst) {
                         startActivity(new Intent(getBaseContext(), HomeActivity.class));
                     }

@@ -145,7 +145,7 @@ public class ViewImage extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    final WallpaperManager instance = WallpaperManager
+                    final WallpaperManager wallpaperManager = WallpaperManager
                             .getInstance(getApplicationContext());
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -161,7 +161,7 @@ public class ViewImage extends Activity {
                                     // decodeFile returns null for a missing or unreadable file. An
                                     // IOException from setBitmap is reported with a toast instead
                                     // of the success one.
-                                    instance.setBitmap(BitmapFactory
+                                    wallpaperManager.setBitmap(BitmapFactory
                                             .decodeFile(filePaths[position]));
                                 } catch (IOException e) {
                                     Toast.makeText(ViewImage.this,
