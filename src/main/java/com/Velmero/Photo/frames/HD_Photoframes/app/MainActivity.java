@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -503,10 +502,6 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                         e2.printStackTrace();
 
                     }
-                }
-                try {
-                    BitmapDrawable bd = new BitmapDrawable(bitmap);
-                } catch (Exception e) {
                 }
             } finally {
                 // Runs whether or not the capture succeeded, so the view is never left caching.
@@ -1348,8 +1343,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         // check.
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1392,8 +1386,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         if (isOnline) {
 
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1430,8 +1423,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         if (isOnline) {
 
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1469,8 +1461,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1506,8 +1497,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1542,8 +1532,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1577,8 +1566,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1614,8 +1602,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         if (isOnline) {
 
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1653,8 +1640,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1689,8 +1675,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1727,8 +1712,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         if (isOnline) {
 
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1767,8 +1751,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
 
@@ -1807,8 +1790,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         if (isOnline) {
 
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1846,8 +1828,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                         if (isOnline) {
 
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1885,8 +1866,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1924,8 +1904,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
 
@@ -1963,8 +1942,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -2004,8 +1982,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                                     } else {
                                         if (isOnline) {
                                             try {
-                                                FrameDownloadTask frameTask = new FrameDownloadTask();
-                                                frameTask.execute();
+                                                new FrameDownloadTask().execute();
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2304,11 +2281,11 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             // downloaded while isOnline is false, and onPostExecute then reports the failure.
             if (selectedFrameIndex != 1) {
                 if (isOnline) {
-                    final String name = "http://frames-cdn.example/moreapps/cnpf"
+                    final String frameUrl = "http://frames-cdn.example/moreapps/cnpf"
                             + selectedFrameIndex + ".png";
                     // Runs on the background thread. Android refuses network I/O on the main
                     // thread, which is why downloadFrame is only reached from here.
-                    downloadFrame(name, selectedFrameIndex);
+                    downloadFrame(frameUrl, selectedFrameIndex);
                 }
             }
             return null;
