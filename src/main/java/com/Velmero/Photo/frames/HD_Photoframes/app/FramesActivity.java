@@ -181,7 +181,7 @@ public class FramesActivity extends AppCompatActivity {
         textView.setGravity(Gravity.CENTER);
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(textView);
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new FrameListAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

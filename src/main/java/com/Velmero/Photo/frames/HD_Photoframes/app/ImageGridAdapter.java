@@ -72,10 +72,10 @@ public class ImageGridAdapter extends BaseAdapter {
     if (convertView == null){
       vi = inflater.inflate(R.layout.gridview_item, null);
     }
-    ImageView image = (ImageView) vi.findViewById(R.id.image);
-    final ImageView setb = (ImageView) vi.findViewById(R.id.setbutton);
-    final ImageView del = (ImageView) vi.findViewById(R.id.deletebutton);
-    final ImageView share=(ImageView) vi.findViewById(R.id.sharebutton);
+    ImageView image = vi.findViewById(R.id.image);
+    final ImageView setb = vi.findViewById(R.id.setbutton);
+    final ImageView del = vi.findViewById(R.id.deletebutton);
+    final ImageView share=vi.findViewById(R.id.sharebutton);
 
     try {
       // The file is decoded at full size on every bind. Running out of memory leaves the cell

@@ -767,16 +767,16 @@ public class MainActivity extends Activity implements FilterAppliedListener {
 
         appPreferences = appContext.getSharedPreferences("onexmobile", MODE_PRIVATE);
 
-        canvasLayout = (FrameLayout) findViewById(R.id.rl);
-        saveButton = (Button) findViewById(R.id.savebtn);
-        framesButton = (Button) findViewById(R.id.loadframes);
-        galleryButton = (Button) findViewById(R.id.gallerybtn);
-        effectsButton = (Button) findViewById(R.id.loadeffects);
-        textButton = (Button) findViewById(R.id.textbtn);
-        stickerButton = (Button) findViewById(R.id.stickerbtn);
-        mainImageView = (ImageView) findViewById(R.id.one1);
-        cancelButton = (Button) findViewById(R.id.cancel_main);
-        editTitleView = (TextView) findViewById(R.id.editt);
+        canvasLayout = findViewById(R.id.rl);
+        saveButton = findViewById(R.id.savebtn);
+        framesButton = findViewById(R.id.loadframes);
+        galleryButton = findViewById(R.id.gallerybtn);
+        effectsButton = findViewById(R.id.loadeffects);
+        textButton = findViewById(R.id.textbtn);
+        stickerButton = findViewById(R.id.stickerbtn);
+        mainImageView = findViewById(R.id.one1);
+        cancelButton = findViewById(R.id.cancel_main);
+        editTitleView = findViewById(R.id.editt);
 
         int currentPosition = appPreferences.getInt("pos", 0);
         // Checked only once, here. All later frame-download decisions use this value, even if
@@ -844,7 +844,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     stickerButton.setBackgroundResource(R.drawable.stickers1);
                     stickerDialog = new Dialog(MainActivity.this);
                     stickerDialog.setContentView(R.layout.select_sticker_activity);
-                    ImageView closeStickerDialogButton = (ImageView) stickerDialog.findViewById(R.id.sticker_close);
+                    ImageView closeStickerDialogButton = stickerDialog.findViewById(R.id.sticker_close);
                     closeStickerDialogButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             stickerDialog.dismiss();
@@ -853,7 +853,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     });
 
 
-                    stickerRecycler = (RecyclerView) stickerDialog.findViewById(R.id.stickers_recycler_view);
+                    stickerRecycler = stickerDialog.findViewById(R.id.stickers_recycler_view);
 
                     try {
                         stickerRecycler.setVisibility(View.VISIBLE);
@@ -916,8 +916,8 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                 customDialog.setContentView(R.layout.custom_dialog);
                 customDialog.setCanceledOnTouchOutside(false);
                 customDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                ImageView btn_gallery = (ImageView) customDialog.findViewById(R.id.btn_gallery);
-                ImageView btn_camera = (ImageView) customDialog.findViewById(R.id.btn_camera);
+                ImageView btn_gallery = customDialog.findViewById(R.id.btn_gallery);
+                ImageView btn_camera = customDialog.findViewById(R.id.btn_camera);
                 customDialog.show();
 
                 btn_gallery.setOnClickListener(new View.OnClickListener() {
@@ -964,7 +964,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             // The effects RecyclerView is looked up on every tap, and each tap toggles it. Nothing
             // happens until a photo has been selected.
             public void onClick(View view) {
-                effectsRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+                effectsRecycler = findViewById(R.id.recycler_view);
                 if (selectedBitmap == null) {
                     Toast.makeText(getApplicationContext(), "Please Select Image", Toast.LENGTH_SHORT).show();
                     isEffectsListOpen = false;
@@ -1093,7 +1093,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                     });
                     framesDialog.setContentView(R.layout.frames_selection_layout);
                     framesDialog.show();
-                    ImageView closeFramesDialogButton = (ImageView) framesDialog.findViewById(R.id.frames_close);
+                    ImageView closeFramesDialogButton = framesDialog.findViewById(R.id.frames_close);
                     closeFramesDialogButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             framesDialog.dismiss();
@@ -1162,49 +1162,49 @@ public class MainActivity extends Activity implements FilterAppliedListener {
                             stickerRecycler.setVisibility(View.GONE);
                             isStickerPanelOpen = false;
                         }
-                        frameThumb1 = (ImageView) framesDialog.findViewById(R.id.image1);
-                        frameThumb2 = (ImageView) framesDialog.findViewById(R.id.image2);
-                        frameThumb3 = (ImageView) framesDialog.findViewById(R.id.image3);
-                        frameThumb4 = (ImageView) framesDialog.findViewById(R.id.image4);
-                        frameThumb5 = (ImageView) framesDialog.findViewById(R.id.image5);
-                        frameThumb6 = (ImageView) framesDialog.findViewById(R.id.image6);
-                        frameThumb7 = (ImageView) framesDialog.findViewById(R.id.image7);
-                        frameThumb8 = (ImageView) framesDialog.findViewById(R.id.image8);
-                        downloadThumb1 = (ImageView) framesDialog
+                        frameThumb1 = framesDialog.findViewById(R.id.image1);
+                        frameThumb2 = framesDialog.findViewById(R.id.image2);
+                        frameThumb3 = framesDialog.findViewById(R.id.image3);
+                        frameThumb4 = framesDialog.findViewById(R.id.image4);
+                        frameThumb5 = framesDialog.findViewById(R.id.image5);
+                        frameThumb6 = framesDialog.findViewById(R.id.image6);
+                        frameThumb7 = framesDialog.findViewById(R.id.image7);
+                        frameThumb8 = framesDialog.findViewById(R.id.image8);
+                        downloadThumb1 = framesDialog
                                 .findViewById(R.id.image9);
-                        downloadThumb2 = (ImageView) framesDialog
+                        downloadThumb2 = framesDialog
                                 .findViewById(R.id.image10);
-                        downloadThumb3 = (ImageView) framesDialog
+                        downloadThumb3 = framesDialog
                                 .findViewById(R.id.image11);
-                        downloadThumb4 = (ImageView) framesDialog
+                        downloadThumb4 = framesDialog
                                 .findViewById(R.id.image12);
-                        downloadThumb5 = (ImageView) framesDialog
+                        downloadThumb5 = framesDialog
                                 .findViewById(R.id.image13);
-                        downloadThumb6 = (ImageView) framesDialog
+                        downloadThumb6 = framesDialog
                                 .findViewById(R.id.image14);
-                        downloadThumb7 = (ImageView) framesDialog
+                        downloadThumb7 = framesDialog
                                 .findViewById(R.id.image15);
-                        downloadThumb8 = (ImageView) framesDialog
+                        downloadThumb8 = framesDialog
                                 .findViewById(R.id.image16);
-                        downloadThumb9 = (ImageView) framesDialog
+                        downloadThumb9 = framesDialog
                                 .findViewById(R.id.image17);
-                        downloadThumb10 = (ImageView) framesDialog
+                        downloadThumb10 = framesDialog
                                 .findViewById(R.id.image18);
-                        downloadThumb11 = (ImageView) framesDialog
+                        downloadThumb11 = framesDialog
                                 .findViewById(R.id.image19);
-                        downloadThumb12 = (ImageView) framesDialog
+                        downloadThumb12 = framesDialog
                                 .findViewById(R.id.image20);
-                        downloadThumb13 = (ImageView) framesDialog
+                        downloadThumb13 = framesDialog
                                 .findViewById(R.id.image21);
-                        downloadThumb14 = (ImageView) framesDialog
+                        downloadThumb14 = framesDialog
                                 .findViewById(R.id.image22);
-                        downloadThumb15 = (ImageView) framesDialog
+                        downloadThumb15 = framesDialog
                                 .findViewById(R.id.image23);
-                        downloadThumb16 = (ImageView) framesDialog
+                        downloadThumb16 = framesDialog
                                 .findViewById(R.id.image24);
-                        downloadThumb17 = (ImageView) framesDialog
+                        downloadThumb17 = framesDialog
                                 .findViewById(R.id.image25);
-                        downloadThumb18 = (ImageView) framesDialog
+                        downloadThumb18 = framesDialog
                                 .findViewById(R.id.image26);
                         // A thumbnail is swapped for its "already downloaded" image only when its
                         // cnpf file exists at the moment the dialog opens.
@@ -2016,7 +2016,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
         // The overlay view is looked up only after the listeners above are registered. They read
         // it only on click, so it is assigned by then. setFrameByIndex must not run before this
         // line.
-        frameOverlayView = (ImageView) findViewById(R.id.fg);
+        frameOverlayView = findViewById(R.id.fg);
         intentExtras = getIntent().getExtras();
 
         selectedBitmap = HomeActivity.selectedBitmap;
@@ -2046,7 +2046,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
             frameOverlayView.setImageBitmap(frameBitmap);
         }
 
-        mainImageView = (ImageView) findViewById(R.id.one1);
+        mainImageView = findViewById(R.id.one1);
 
         // In editing mode the photo view starts hidden. The image is still set so it can be shown
         // later.
@@ -2384,7 +2384,7 @@ public class MainActivity extends Activity implements FilterAppliedListener {
 
             StickerViewHolder(View v) {
                 super(v);
-                stickerImage = (ImageView) v.findViewById(R.id.sticker_image);
+                stickerImage = v.findViewById(R.id.sticker_image);
             }
         }
     }

@@ -41,12 +41,12 @@ public class SaveActivity extends AppCompatActivity {
         // getExtras() is not null-checked, so this screen must always be started with the "ss"
         // extra set.
         imagePath = getIntent().getExtras().getString("ss");
-        imageView = (ImageView) findViewById(R.id.image);
-        rateButton = (ImageView) findViewById(R.id.sharImg);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        homeButton = (ImageView) findViewById(R.id.facebook);
-        shareButton = (ImageView) findViewById(R.id.insta);
-        wallpaperButton = (ImageView) findViewById(R.id.twitter);
+        imageView = findViewById(R.id.image);
+        rateButton = findViewById(R.id.sharImg);
+        whatsappButton = findViewById(R.id.whatsapp);
+        homeButton = findViewById(R.id.facebook);
+        shareButton = findViewById(R.id.insta);
+        wallpaperButton = findViewById(R.id.twitter);
         File imgFile;
         try {
             imgFile = new File(imagePath);

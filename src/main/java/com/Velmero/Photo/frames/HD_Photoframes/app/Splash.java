@@ -137,15 +137,15 @@ public class Splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        loadingView = (AVLoadingIndicatorView) findViewById(R.id.avi);
+        loadingView = findViewById(R.id.avi);
         SampleApplication application = (SampleApplication) getApplication();
 
         permissions = new ArrayList<String>();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        letsGoButton = (Button) findViewById(R.id.letsgo);
-        termsView = (TextView) findViewById(R.id.terms_and_conditions);
-        privacyView = (TextView) findViewById(R.id.privacy);
+        letsGoButton = findViewById(R.id.letsgo);
+        termsView = findViewById(R.id.terms_and_conditions);
+        privacyView = findViewById(R.id.privacy);
         // Defaults to true, so a fresh install or cleared data counts as a first run.
         isFirst = prefs.getBoolean("isfirst", true);
 

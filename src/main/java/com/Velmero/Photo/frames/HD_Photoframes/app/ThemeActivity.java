@@ -64,14 +64,14 @@ public class ThemeActivity extends AppCompatActivity {
         }
 
         try {
-            thumbnail1 = (ImageView) findViewById(R.id.image1);
-            thumbnail2 = (ImageView) findViewById(R.id.image2);
-            thumbnail3 = (ImageView) findViewById(R.id.image3);
-            thumbnail4 = (ImageView) findViewById(R.id.image4);
-            thumbnail5 = (ImageView) findViewById(R.id.image5);
-            thumbnail6 = (ImageView) findViewById(R.id.image6);
-            thumbnail7 = (ImageView) findViewById(R.id.image7);
-            thumbnail8 = (ImageView) findViewById(R.id.image8);
+            thumbnail1 = findViewById(R.id.image1);
+            thumbnail2 = findViewById(R.id.image2);
+            thumbnail3 = findViewById(R.id.image3);
+            thumbnail4 = findViewById(R.id.image4);
+            thumbnail5 = findViewById(R.id.image5);
+            thumbnail6 = findViewById(R.id.image6);
+            thumbnail7 = findViewById(R.id.image7);
+            thumbnail8 = findViewById(R.id.image8);
 
         } catch (Exception e) {
         }

@@ -110,7 +110,7 @@ public class ViewActivity extends AppCompatActivity {
                 }
             }
 
-            gridView = (GridView) findViewById(R.id.gridview);
+            gridView = findViewById(R.id.gridview);
             if (filePaths == null || filePaths.length <= 0) {
                 // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(this, "No Creations found.", Toast.LENGTH_SHORT).show();

@@ -49,8 +49,8 @@ public class ViewImage extends Activity {
             // nothing.
             position = i.getExtras().getInt("position");
             filePaths = i.getStringArrayExtra("filepath");
-            fullImageView = (ImageView) findViewById(R.id.full_image_view);
-            shareButton = (ImageView) findViewById(R.id.sharebutton);
+            fullImageView = findViewById(R.id.full_image_view);
+            shareButton = findViewById(R.id.sharebutton);
         } catch (Exception e) {
             // Without the extras there is nothing to show
             return;
@@ -87,7 +87,7 @@ public class ViewImage extends Activity {
 
 
         try {
-            deleteButton = (ImageView) findViewById(R.id.deletebutton);
+            deleteButton = findViewById(R.id.deletebutton);
             deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -140,7 +140,7 @@ public class ViewImage extends Activity {
                 }
             });
 
-            setButton = (ImageView) findViewById(R.id.setbutton);
+            setButton = findViewById(R.id.setbutton);
             setButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override

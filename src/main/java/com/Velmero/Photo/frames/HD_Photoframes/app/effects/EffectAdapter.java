@@ -53,7 +53,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
 
         EffectViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.effect_image);
+            image = v.findViewById(R.id.effect_image);
         }
     }
 }
