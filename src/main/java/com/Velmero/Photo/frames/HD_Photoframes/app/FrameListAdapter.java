@@ -79,109 +79,109 @@ public class FrameListAdapter extends BaseAdapter {
                 + dataPath + "/" + "cnpf25.png");
 
         // Positions 0 to 7 never depend on a downloaded file.
-        frameItems.add(new FrameListAdapter.FrameItem("a1", R.drawable.a1));
-        frameItems.add(new FrameListAdapter.FrameItem("b1", R.drawable.b1));
-        frameItems.add(new FrameListAdapter.FrameItem("c1", R.drawable.c1));
-        frameItems.add(new FrameListAdapter.FrameItem("d1", R.drawable.d1));
-        frameItems.add(new FrameListAdapter.FrameItem("e1", R.drawable.e1));
-        frameItems.add(new FrameListAdapter.FrameItem("f1", R.drawable.f1));
-        frameItems.add(new FrameListAdapter.FrameItem("g1", R.drawable.g1));
-        frameItems.add(new FrameListAdapter.FrameItem("h1", R.drawable.h1));
+        frameItems.add(new FrameItem("a1", R.drawable.a1));
+        frameItems.add(new FrameItem("b1", R.drawable.b1));
+        frameItems.add(new FrameItem("c1", R.drawable.c1));
+        frameItems.add(new FrameItem("d1", R.drawable.d1));
+        frameItems.add(new FrameItem("e1", R.drawable.e1));
+        frameItems.add(new FrameItem("f1", R.drawable.f1));
+        frameItems.add(new FrameItem("g1", R.drawable.g1));
+        frameItems.add(new FrameItem("h1", R.drawable.h1));
 
 
         // exists() is checked only here, so a file added later appears only after a new adapter is
         // created. The order of these adds fixes each slot's position.
         if (frameFile8.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("i2", R.drawable.i2));
+            frameItems.add(new FrameItem("i2", R.drawable.i2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("i1", R.drawable.i1));
+            frameItems.add(new FrameItem("i1", R.drawable.i1));
         }
 
         if (frameFile9.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("j2", R.drawable.j2));
+            frameItems.add(new FrameItem("j2", R.drawable.j2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("j1", R.drawable.j1));
+            frameItems.add(new FrameItem("j1", R.drawable.j1));
         }
 
         if (frameFile10.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("k2", R.drawable.k2));
+            frameItems.add(new FrameItem("k2", R.drawable.k2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("k1", R.drawable.k1));
+            frameItems.add(new FrameItem("k1", R.drawable.k1));
         }
         if (frameFile11.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("l2", R.drawable.l2));
+            frameItems.add(new FrameItem("l2", R.drawable.l2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("l1", R.drawable.l1));
+            frameItems.add(new FrameItem("l1", R.drawable.l1));
         }
         if (frameFile12.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("m2", R.drawable.m2));
+            frameItems.add(new FrameItem("m2", R.drawable.m2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("m1", R.drawable.m1));
+            frameItems.add(new FrameItem("m1", R.drawable.m1));
         }
         if (frameFile13.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("n2", R.drawable.n2));
+            frameItems.add(new FrameItem("n2", R.drawable.n2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("n1", R.drawable.n1));
+            frameItems.add(new FrameItem("n1", R.drawable.n1));
         }
         if (frameFile14.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("o2", R.drawable.o2));
+            frameItems.add(new FrameItem("o2", R.drawable.o2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("o1", R.drawable.o1));
+            frameItems.add(new FrameItem("o1", R.drawable.o1));
         }
         if (frameFile15.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("p2", R.drawable.p2));
+            frameItems.add(new FrameItem("p2", R.drawable.p2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("p1", R.drawable.p1));
+            frameItems.add(new FrameItem("p1", R.drawable.p1));
         }
         if (frameFile16.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("q2", R.drawable.q2));
+            frameItems.add(new FrameItem("q2", R.drawable.q2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("q1", R.drawable.q1));
+            frameItems.add(new FrameItem("q1", R.drawable.q1));
         }
         if (frameFile17.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("r2", R.drawable.r2));
+            frameItems.add(new FrameItem("r2", R.drawable.r2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("r1", R.drawable.r1));
+            frameItems.add(new FrameItem("r1", R.drawable.r1));
         }
         if (frameFile18.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("s2", R.drawable.s2));
+            frameItems.add(new FrameItem("s2", R.drawable.s2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("s1", R.drawable.s1));
+            frameItems.add(new FrameItem("s1", R.drawable.s1));
         }
         if (frameFile19.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("t2", R.drawable.t2));
+            frameItems.add(new FrameItem("t2", R.drawable.t2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("t1", R.drawable.t1));
+            frameItems.add(new FrameItem("t1", R.drawable.t1));
         }
         if (frameFile20.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("u2", R.drawable.u2));
+            frameItems.add(new FrameItem("u2", R.drawable.u2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("u1", R.drawable.u1));
+            frameItems.add(new FrameItem("u1", R.drawable.u1));
         }
         if (frameFile21.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("v2", R.drawable.v2));
+            frameItems.add(new FrameItem("v2", R.drawable.v2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("v1", R.drawable.v1));
+            frameItems.add(new FrameItem("v1", R.drawable.v1));
         }
         if (frameFile22.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("w2", R.drawable.w2));
+            frameItems.add(new FrameItem("w2", R.drawable.w2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("w1", R.drawable.w1));
+            frameItems.add(new FrameItem("w1", R.drawable.w1));
         }
         if (frameFile23.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("x2", R.drawable.x2));
+            frameItems.add(new FrameItem("x2", R.drawable.x2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("x1", R.drawable.x1));
+            frameItems.add(new FrameItem("x1", R.drawable.x1));
         }
         if (frameFile24.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("y2", R.drawable.y2));
+            frameItems.add(new FrameItem("y2", R.drawable.y2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("y1", R.drawable.y1));
+            frameItems.add(new FrameItem("y1", R.drawable.y1));
         }
         if (frameFile25.exists()) {
-            frameItems.add(new FrameListAdapter.FrameItem("z2", R.drawable.z2));
+            frameItems.add(new FrameItem("z2", R.drawable.z2));
         } else {
-            frameItems.add(new FrameListAdapter.FrameItem("z1", R.drawable.z1));
+            frameItems.add(new FrameItem("z1", R.drawable.z1));
         }
 
 
