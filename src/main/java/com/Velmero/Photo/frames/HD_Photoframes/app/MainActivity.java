@@ -266,9 +266,9 @@ public class MainActivity extends Activity implements FilterAppliedListener {
      */
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName1 = "JPEG_" + timeStamp + "_";
+        String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(imageFileName1, ".jpg", storageDir);
+        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         // A side effect that onActivityResult depends on. The last file created here is the one
         // read after capture.
         cameraPhotoPath = image.getAbsolutePath();
