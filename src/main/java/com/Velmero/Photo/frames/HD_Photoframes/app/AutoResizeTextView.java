@@ -164,9 +164,9 @@ public class AutoResizeTextView extends TextView {
         resizeText(getText().toString());
     }
     @Override
-    public void setSingleLine(final boolean singlelline) {
-        super.setSingleLine(singlelline);
-        if(singlelline){
+    public void setSingleLine(final boolean singleLine) {
+        super.setSingleLine(singleLine);
+        if(singleLine){
             maxLines = 1;
         }
         else maxLines = -1;

@@ -318,9 +318,9 @@ public class MainActivity extends Activity implements FilterAppliedListener {
      * Both buttons share one listener. The caller tells them apart by the button constant passed
      * to onClick.
      */
-    private void showPermissionRationale(String permissionData, DialogInterface.OnClickListener listener) {
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(this)
-                .setMessage(permissionData)
+                .setMessage(message)
                 .setPositiveButton("Go to setting", listener)
                 .setNegativeButton("Cancel", listener)
                 .create()
@@ -339,12 +339,12 @@ public class MainActivity extends Activity implements FilterAppliedListener {
      * Writes the bitmap as JPEG and then opens the save screen. If any step throws, the user is
      * told that the image was not saved and the save screen does not open.
      */
-    public void saveBitmap(Bitmap m) {
+    public void saveBitmap(Bitmap bitmap) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Quality 40 of 100 keeps files small at a visible cost in detail. The whole JPEG is
             // held in memory before it is written.
-            m.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
             // API 29 and later write to the app-specific external folder, which needs no storage
             // permission. Older versions write to a folder at the root of shared external storage.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
